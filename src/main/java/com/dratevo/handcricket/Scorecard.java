@@ -331,10 +331,8 @@ public class Scorecard extends ActionBarActivity {
     private void sendTrainingData() {
         try {
             GMailSender sender = new GMailSender("stats@mailbox.example", "YOUR_PASSWORD");
-            // This fixed path has to point at the same file that generateTrainingDataExcel wrote
-            // under the external storage directory, or the attachment step fails and the send is
-            // only logged.
-            sender.addAttachment("/storage/emulated/0/temp_file.xls", "Usage Statistics");
+            // The file that generateTrainingDataExcel wrote under the external storage directory.
+            sender.addAttachment(new File(Environment.getExternalStorageDirectory(), "temp_file.xls").getPath(), "Usage Statistics");
             sender.sendMail("Hand Cricket Usage Statistics for AI game bot", "Usage Statistics",
                     "stats@mailbox.example", "stats@mailbox.example");
         } catch (Exception e) {
