@@ -3,6 +3,7 @@ package com.dratevo.handcricket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,12 @@ final class Screens {
     /** Runs what the screen has posted, such as its 10 ms font task. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Presses a dialog's button; the dialog hands the click to its listener through the main looper. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     static String text(Activity activity, int id) {
