@@ -84,7 +84,7 @@ public class ScorecardTest {
     @Test
     public void bestInningsNeedsMoreRunsThenFewerWicketsThenFewerBalls() throws Exception {
         Robolectric.buildActivity(Home.class).setup();
-        open(20, 3, 12, 15, 2, 9, -1, -1);
+        open(20, 3, 12, 15, 2, 9, 1, -1);
         assertEquals("20/3 in 12 moves", best());
         open(30, 1, 9, 20, 3, 10, 1, 1);
         assertEquals("20/3 in 10 moves", best());
