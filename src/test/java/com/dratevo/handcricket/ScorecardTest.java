@@ -15,6 +15,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class ScorecardTest {
         return best;
     }
 
-    private static HSSFWorkbook workbook(java.io.InputStream in) throws Exception {
+    private static HSSFWorkbook workbook(InputStream in) throws Exception {
         HSSFWorkbook workbook = new HSSFWorkbook(in);
         assertEquals(4, workbook.getNumberOfSheets());
         assertEquals("Game winner:", workbook.getSheetAt(3).getRow(6).getCell(0).getStringCellValue());
