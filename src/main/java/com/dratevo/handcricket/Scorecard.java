@@ -217,13 +217,13 @@ public class Scorecard extends ActionBarActivity {
         // A positive inn2PlayedBy means the user played the second innings.
         if(inn2PlayedBy>0)
         {
-            cell1.setCellValue(new HSSFRichTextString("User"));
-            cell2.setCellValue(new HSSFRichTextString("Computer"));
+            cell1.setCellValue(new HSSFRichTextString("Computer"));
+            cell2.setCellValue(new HSSFRichTextString("User"));
         }
         else
         {
-            cell1.setCellValue(new HSSFRichTextString("Computer"));
-            cell2.setCellValue(new HSSFRichTextString("User"));
+            cell1.setCellValue(new HSSFRichTextString("User"));
+            cell2.setCellValue(new HSSFRichTextString("Computer"));
         }
         row = fourthSheet.createRow(3);
         cell = row.createCell(0);

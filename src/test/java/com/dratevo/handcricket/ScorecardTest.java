@@ -68,6 +68,8 @@ public class ScorecardTest {
         File file = new File(Environment.getExternalStorageDirectory(), "temp_file.xls");
         try (HSSFWorkbook written = workbook(new FileInputStream(file))) {
             assertEquals("User", written.getSheetAt(3).getRow(7).getCell(0).getStringCellValue());
+            assertEquals("Computer", written.getSheetAt(3).getRow(1).getCell(0).getStringCellValue());
+            assertEquals("User", written.getSheetAt(3).getRow(1).getCell(2).getStringCellValue());
         }
 
         Screens.click(scorecard, "Play again");
