@@ -75,7 +75,7 @@ public class AboutMe extends ActionBarActivity {
 					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,emailaddress);
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
 					startActivity(emailIntent);
 				}

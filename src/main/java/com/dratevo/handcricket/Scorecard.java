@@ -346,7 +346,7 @@ public class Scorecard extends ActionBarActivity {
         String sub = "Game data for AI game bot - Hand Cricket";
         String[] emailaddress = {to};
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailaddress);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sub);
         File root = Environment.getExternalStorageDirectory();
