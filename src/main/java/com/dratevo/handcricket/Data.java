@@ -96,6 +96,7 @@ public class Data extends ActionBarActivity {
 			result = Integer.parseInt(c.getString(3));
 			break;
 		}
+		c.close();
 
 		return result;
 
@@ -122,6 +123,7 @@ public class Data extends ActionBarActivity {
 					+ c.getString(iBalls) + " moves";
 
 		}
+		c.close();
 		return result;
 
 	}

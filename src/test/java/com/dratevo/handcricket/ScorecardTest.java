@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.os.strictmode.SqliteObjectLeakedViolation;
+import android.os.strictmode.Violation;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -16,6 +19,8 @@ import jakarta.mail.internet.MimeMessage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -46,6 +51,14 @@ public class ScorecardTest {
         String best = entry.getData();
         entry.close();
         return best;
+    }
+
+    /** Runs the finalizers of what is unreachable; a cursor left open reports itself there. */
+    private static void collectGarbage() {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
     }
 
     private static HSSFWorkbook workbook(InputStream in) throws Exception {
@@ -87,6 +100,12 @@ public class ScorecardTest {
     @Test
     public void bestInningsNeedsMoreRunsThenFewerWicketsThenFewerBalls() throws Exception {
         Robolectric.buildActivity(Home.class).setup();
+        // Home's first read finds the table empty and throws; its cursor is collected before the watch.
+        collectGarbage();
+        List<Violation> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, v -> {
+            if (v instanceof SqliteObjectLeakedViolation) leaks.add(v);
+        }).build());
         open(20, 3, 12, 15, 2, 9, 1, -1);
         assertEquals("20/3 in 12 moves", best());
         open(30, 1, 9, 20, 3, 10, 1, 1);
@@ -101,6 +120,9 @@ public class ScorecardTest {
         assertEquals("21/0 in 1 move", best());
         assertEquals("0/1 in 1 move", Screens.text(scorecard, R.id.textView14));
         assertEquals("Match draw", Screens.text(scorecard, R.id.textView15));
+        collectGarbage();
+        assertEquals("[]", leaks.toString());
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
