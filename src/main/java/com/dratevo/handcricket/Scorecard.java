@@ -330,7 +330,8 @@ public class Scorecard extends ActionBarActivity {
 
     private void sendTrainingData() {
         try {
-            GMailSender sender = new GMailSender("stats@mailbox.example", "YOUR_PASSWORD");
+            // The account's password is the mail.smtp.password setting, so the app carries none.
+            GMailSender sender = new GMailSender("stats@mailbox.example", System.getProperty("mail.smtp.password"));
             // The file that generateTrainingDataExcel wrote under the external storage directory.
             sender.addAttachment(new File(Environment.getExternalStorageDirectory(), "temp_file.xls").getPath(), "Usage Statistics");
             sender.sendMail("Hand Cricket Usage Statistics for AI game bot", "Usage Statistics",

@@ -128,8 +128,10 @@ public class ScorecardTest {
     @Test
     public void scorecardMailsTheMatchWorkbook() throws Exception {
         GreenMail server = new GreenMail(ServerSetupTest.SMTP);
-        // The stand-in for Gmail's server knows the account that Scorecard logs in with.
-        server.setUser("stats@mailbox.example", "YOUR_PASSWORD");
+        // The stand-in for Gmail's server knows the account that Scorecard logs in with, whose
+        // password is the mail.smtp.password setting.
+        String setting = System.setProperty("mail.smtp.password", "set-by-this-test");
+        server.setUser("stats@mailbox.example", "set-by-this-test");
         server.start();
         try {
             Scorecard scorecard = open(30, 2, 12, 31, 0, 8, -1, -1);
@@ -146,6 +148,7 @@ public class ScorecardTest {
             }
         } finally {
             server.stop();
+            System.setProperty("mail.smtp.password", setting);
         }
     }
 }
