@@ -102,9 +102,12 @@ public class Scorecard extends ActionBarActivity {
         wickets2 = mIntent.getIntExtra("wickets2", 0);
         Players = mIntent.getIntExtra("Players", 0);
 
-        // This runs on every onCreate, including recreation after a configuration change, so the
-        // file is rewritten and another mail task is started each time.
-        generateTrainingDataExcel();
+        // Recreation after a configuration change only fills the score views again; the file and
+        // the mail are made once.
+        if (savedInstanceState == null)
+            generateTrainingDataExcel();
+        else
+            mHandler.postDelayed(mUpdateUITimerTask, 10);
 
         // On recreation the fragment manager restores the fragment itself, and adding it again
         // would stack a duplicate.
