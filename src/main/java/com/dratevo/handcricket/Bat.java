@@ -198,8 +198,8 @@ public class Bat extends ActionBarActivity {
 									// Saved on the click, not when the dialog opens. changeUser
 									// and changeComp below run straight after show(), so the last
 									// ball is already in both arrays.
-									getSharedPreferences("battingPref", 0).edit().putString("userBatKey",userBattingData.toString()).commit();
-									getSharedPreferences("battingPref", 0).edit().putString("compBatKey",compBattingData.toString()).commit();
+									getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("userBatKey",userBattingData.toString()).commit();
+									getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("compBatKey",compBattingData.toString()).commit();
 									startActivity(intent);
 
 								}})
@@ -249,8 +249,8 @@ public class Bat extends ActionBarActivity {
 							intent.putExtra("wickets2", wickets);
 							intent.putExtra("wickets1", wickets1);
 							intent.putExtra("Players", Players);
-							getSharedPreferences("battingPref", 0).edit().putString("userBatKey",userBattingData.toString()).commit();
-							getSharedPreferences("battingPref", 0).edit().putString("compBatKey",compBattingData.toString()).commit();
+							getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("userBatKey",userBattingData.toString()).commit();
+							getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("compBatKey",compBattingData.toString()).commit();
 							startActivity(intent);
 						}
 					})
@@ -278,8 +278,8 @@ public class Bat extends ActionBarActivity {
 							intent.putExtra("wickets2", wickets);
 							intent.putExtra("wickets1", wickets1);
 							intent.putExtra("Players", Players);
-							getSharedPreferences("battingPref", 0).edit().putString("userBatKey",userBattingData.toString()).commit();
-							getSharedPreferences("battingPref", 0).edit().putString("compBatKey",compBattingData.toString()).commit();
+							getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("userBatKey",userBattingData.toString()).commit();
+							getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("compBatKey",compBattingData.toString()).commit();
 							startActivity(intent);
 						}
 					})
@@ -325,8 +325,8 @@ public class Bat extends ActionBarActivity {
 								intent.putExtra("wickets1", wickets1);
 								intent.putExtra("wickets2", wickets);
 								intent.putExtra("Players", Players);
-								getSharedPreferences("battingPref", 0).edit().putString("userBatKey",userBattingData.toString()).commit();
-								getSharedPreferences("battingPref", 0).edit().putString("compBatKey",compBattingData.toString()).commit();
+								getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("userBatKey",userBattingData.toString()).commit();
+								getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("compBatKey",compBattingData.toString()).commit();
 								startActivity(intent);
 							}
 						})
@@ -352,8 +352,8 @@ public class Bat extends ActionBarActivity {
 								intent.putExtra("wickets1", wickets1);
 								intent.putExtra("wickets2", wickets);
 								intent.putExtra("Players", Players);
-								getSharedPreferences("battingPref", 0).edit().putString("userBatKey",userBattingData.toString()).commit();
-								getSharedPreferences("battingPref", 0).edit().putString("compBatKey",compBattingData.toString()).commit();
+								getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("userBatKey",userBattingData.toString()).commit();
+								getSharedPreferences("battingPref", MODE_PRIVATE).edit().putString("compBatKey",compBattingData.toString()).commit();
 								startActivity(intent);
 
 							}

@@ -121,21 +121,21 @@ public class Scorecard extends ActionBarActivity {
     // Writes the recorded game data to an .xls file on external storage, then starts the mail task.
     private void generateTrainingDataExcel()
     {
-        SharedPreferences prefs = getSharedPreferences("battingPref", 0);
+        SharedPreferences prefs = getSharedPreferences("battingPref", MODE_PRIVATE);
         String userBattingData = prefs.getString("userBatKey", "[]");
-        prefs = getSharedPreferences("bowlingPref", 0);
+        prefs = getSharedPreferences("bowlingPref", MODE_PRIVATE);
         String userBowlingData = prefs.getString("userBowlKey", "[]");
-        prefs = getSharedPreferences("battingPref", 0);
+        prefs = getSharedPreferences("battingPref", MODE_PRIVATE);
         String compBattingData = prefs.getString("compBatKey", "[]");
-        prefs = getSharedPreferences("bowlingPref", 0);
+        prefs = getSharedPreferences("bowlingPref", MODE_PRIVATE);
         String compBowlingData = prefs.getString("compBowlKey", "[]");
-        prefs = getSharedPreferences("tossData", 0);
+        prefs = getSharedPreferences("tossData", MODE_PRIVATE);
         String userWonToss = prefs.getString("userWonToss", "Default value");
-        prefs = getSharedPreferences("tossData", 0);
+        prefs = getSharedPreferences("tossData", MODE_PRIVATE);
         String tossWinnerSelected = prefs.getString("tossWinnerSelects", "Default value");
-        prefs = getSharedPreferences("tossData", 0);
+        prefs = getSharedPreferences("tossData", MODE_PRIVATE);
         int userPlayedToss = prefs.getInt("userPlayed", -1);
-        prefs = getSharedPreferences("tossData", 0);
+        prefs = getSharedPreferences("tossData", MODE_PRIVATE);
         int compPlayedToss = prefs.getInt("botPlayed", -1);
 
 

@@ -116,8 +116,8 @@ public class Toss extends ActionBarActivity {
 		
 		// Later screens read these keys from "tossData". tossWinnerSelects records the toss
 		// winner's choice, not the user's, so readers must combine it with userWonToss.
-		getSharedPreferences("tossData", 0).edit().putInt("userPlayed", uSelect).commit();
-		getSharedPreferences("tossData", 0).edit().putInt("botPlayed", bSelect).commit();
+		getSharedPreferences("tossData", MODE_PRIVATE).edit().putInt("userPlayed", uSelect).commit();
+		getSharedPreferences("tossData", MODE_PRIVATE).edit().putInt("botPlayed", bSelect).commit();
 		
 		// tossEven holds the parity that loses for the user: choosing Odd stores 0, so an even
 		// total means the bot won the toss, and choosing Even stores 1, so an odd total loses. For
@@ -125,12 +125,12 @@ public class Toss extends ActionBarActivity {
 		// 0, which acts like Odd.
 		if((bSelect + uSelect)%2 == tossEven)
 		{
-			getSharedPreferences("tossData", 0).edit().putString("userWonToss", "no").commit();	
+			getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("userWonToss", "no").commit();	
 			// A 50/50 draw. When the bot bats first the user opens by bowling, and the other way
 			// round.
 			if(r.nextInt(2)==1)
 			{
-				getSharedPreferences("tossData", 0).edit().putString("tossWinnerSelects", "batting").commit();
+				getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("tossWinnerSelects", "batting").commit();
 			new AlertDialog.Builder(Toss.this).setMessage("Total is: "+(bSelect + uSelect)+". You lost the toss! Bot selects to Bat first.").setCancelable(false)
 			.setNegativeButton("Continue", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -147,7 +147,7 @@ public class Toss extends ActionBarActivity {
 			}
 			else
 			{
-				getSharedPreferences("tossData", 0).edit().putString("tossWinnerSelects", "bowling").commit();
+				getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("tossWinnerSelects", "bowling").commit();
 				new AlertDialog.Builder(Toss.this).setMessage("Total is: "+(bSelect + uSelect)+". You lost the toss! Bot selects to Bowl first.").setCancelable(false)
 				.setNegativeButton("Continue", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -163,11 +163,11 @@ public class Toss extends ActionBarActivity {
 		}
 		else
 		{
-			getSharedPreferences("tossData", 0).edit().putString("userWonToss", "yes").commit();
+			getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("userWonToss", "yes").commit();
 			new AlertDialog.Builder(Toss.this).setMessage("Total is: "+(bSelect + uSelect)+". You won the toss! What do you wish to do first?").setCancelable(false)
 			.setNegativeButton("Bat", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					getSharedPreferences("tossData", 0).edit().putString("tossWinnerSelects", "batting").commit();
+					getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("tossWinnerSelects", "batting").commit();
 					wantToKill = 1;
 					Intent intent = new Intent(Toss.this, Bat.class);
 					intent.putExtra("inn",1);
@@ -176,7 +176,7 @@ public class Toss extends ActionBarActivity {
 				}
 			}).setPositiveButton("Bowl", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					getSharedPreferences("tossData", 0).edit().putString("tossWinnerSelects", "bowling").commit();
+					getSharedPreferences("tossData", MODE_PRIVATE).edit().putString("tossWinnerSelects", "bowling").commit();
 					wantToKill = 1;
 					Intent intent = new Intent(Toss.this, Bowl.class);
 					intent.putExtra("inn",1);
