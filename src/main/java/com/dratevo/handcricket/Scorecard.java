@@ -68,12 +68,12 @@ public class Scorecard extends ActionBarActivity {
 
         wantToKill = 1;
 
-        Intent openMainActivity = new Intent(this, Toss.class);
+        Intent openToss = new Intent(this, Toss.class);
 
         // The player count is carried forward so the next game keeps the same setting.
-        openMainActivity.putExtra("Players", Players);
+        openToss.putExtra("Players", Players);
 
-        startActivity(openMainActivity);
+        startActivity(openToss);
     }
 
     public void Home(View view) {
@@ -259,16 +259,15 @@ public class Scorecard extends ActionBarActivity {
         cell.setCellValue(new HSSFRichTextString("Time of play (EEE, d MMM yyyy HH:mm:ss Z):"));
         row = fourthSheet.createRow(13);
         cell = row.createCell(0);
-        java.text.DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm");
+        DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm");
         cell.setCellValue(new HSSFRichTextString(df.format(Calendar.getInstance().getTime())));
 
         FileOutputStream fos = null;
         try {
             String str_path = Environment.getExternalStorageDirectory().toString();
-            File file;
 
             // The file name is fixed, so each game overwrites the previous file.
-            file = new File(str_path, "temp_file.xls");
+            File file = new File(str_path, "temp_file.xls");
             fos = new FileOutputStream(file);
             Log.v("file created","file created");
             workbook.write(fos);
@@ -287,8 +286,7 @@ public class Scorecard extends ActionBarActivity {
             }
         }
         // The mail task is started even if writing the file failed.
-        SendMailTask obj = new SendMailTask();
-        obj.execute();
+        new SendMailTask().execute();
     }
 
 
@@ -314,9 +312,6 @@ public class Scorecard extends ActionBarActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            String str_path = Environment.getExternalStorageDirectory().toString();
-            File file;
-            file = new File(str_path, "temp_file.xls");
             // The score views are filled only after the mail attempt has finished, successfully or
             // not. The short delay posts the update on the main thread through mHandler.
             mHandler.postDelayed(mUpdateUITimerTask, 10);
@@ -344,7 +339,7 @@ public class Scorecard extends ActionBarActivity {
         }
     }
 
-    private void sendTrainingDataUsingIndent() {
+    private void sendTrainingDataUsingIntent() {
         String msg = "";
         String to = "contact@studio.example";
         String sub = "Game data for AI game bot - Hand Cricket";
