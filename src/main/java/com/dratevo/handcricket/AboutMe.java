@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Set to 1 only by a back press, and onPause finishes the activity only then. Any other pause,
- * such as the mail composer opening on top, leaves it alive.
- */
 public class AboutMe extends ActionBarActivity {
 
+	/**
+	 * Set to 1 only by a back press, and onPause finishes the activity only then. Any other pause,
+	 * such as the mail composer opening on top, leaves it alive.
+	 */
 	int wantToKill=0;
 	@Override
 	public void onBackPressed() {
